@@ -635,6 +635,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
             // A front-facing camera has its preview flipped horizontally by GPUImage.
             boolean flipHorizontal = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
             mGPUImage.setUpCamera(mCameraInstance, orientation, flipHorizontal, false);
+            // The stored flash mode is applied to each camera as it opens.
+            flashOnButton();
         }
 
         /**

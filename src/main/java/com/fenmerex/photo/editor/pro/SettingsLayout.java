@@ -172,7 +172,10 @@ public class SettingsLayout extends Activity implements View.OnClickListener {
         protected String doInBackground(Void... voids) {
 
             try {
-                return Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName())
+                // The part before the package name is the "storeUrl" setting, so that a run can
+                // point the lookup at another server.
+                return Jsoup.connect(Pref.getStrValue(SettingsLayout.this, "storeUrl",
+                        "https://play.google.com/store/apps/details?id=") + getPackageName())
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
