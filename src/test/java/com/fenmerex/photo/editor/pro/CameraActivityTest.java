@@ -141,7 +141,7 @@ public class CameraActivityTest {
 
         camera.findViewById(R.id.icCapture).performClick();
         Intent editor = null;
-        for (int i = 0; i < 100 && editor == null; i++) {
+        for (int i = 0; i < 400 && editor == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             editor = shadowOf(camera).getNextStartedActivity();

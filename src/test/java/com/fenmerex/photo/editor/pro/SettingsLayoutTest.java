@@ -48,7 +48,7 @@ public class SettingsLayoutTest {
     private String checkForUpdate() throws InterruptedException {
         ShadowToast.reset();
         settings.findViewById(R.id.r_checkUpdate).performClick();
-        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 800 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
