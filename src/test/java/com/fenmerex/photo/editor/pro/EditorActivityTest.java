@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -64,8 +63,6 @@ public class EditorActivityTest {
 
     private void cropped() throws Exception {
         Uri output = jpeg("cropped", 60, 30);
-        // Robolectric's legacy bitmaps take a stream's size from a hint.
-        ShadowBitmapFactory.provideWidthAndHeightHints(output, 60, 30);
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -83,6 +80,8 @@ public class EditorActivityTest {
 
         cropped();
         GPUImageView main = editor.findViewById(R.id.imgMain);
+        assertEquals(60, Consts.MAIN_BITMAP.getWidth());
+        assertEquals(30, Consts.MAIN_BITMAP.getHeight());
         assertEquals(2.0f, (float) ReflectionHelpers.getField(main, "mRatio"), 0.0f);
         assertSame(Consts.MAIN_BITMAP, ReflectionHelpers.getField(main.getGPUImage(), "mCurrentBitmap"));
         assertSame(Consts.MAIN_BITMAP, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgcomp)).getDrawable()).getBitmap());
