@@ -173,6 +173,11 @@ public class EditorActivityTest {
         BufferedImage jpeg = ImageIO.read(file);
         assertEquals(photo.getWidth(), jpeg.getWidth());
         assertEquals(photo.getHeight(), jpeg.getHeight());
+        // The capture draws the crop through imgSave, laid out over the whole photo area.
+        ImageView drawn = editor.findViewById(R.id.imgSave);
+        assertEquals(60, ((BitmapDrawable) drawn.getDrawable()).getBitmap().getWidth());
+        assertEquals(photo.getWidth(), drawn.getWidth());
+        assertEquals(photo.getHeight(), drawn.getHeight());
 
         SavedActivity savedScreen = Robolectric.buildActivity(SavedActivity.class, saved).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) savedScreen.findViewById(R.id.imgSaved)).getDrawable()).getBitmap();
