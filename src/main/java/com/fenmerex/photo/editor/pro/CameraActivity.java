@@ -519,6 +519,9 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
     }
 
     private void captureImage() {
+        // No camera is open when it was busy at resume, so there is nothing to take.
+        if (mCamera.mCameraInstance == null)
+            return;
         Camera.Parameters param = mCamera.mCameraInstance.getParameters();
         mCamera.mCameraInstance.setParameters(param);
         if (timer == 0) {
@@ -553,7 +556,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
     @Override
     public void onBackPressed() {
         // The preview is stopped before leaving; the camera itself is released in onPause.
-        mCamera.mCameraInstance.stopPreview();
+        if (mCamera.mCameraInstance != null)
+            mCamera.mCameraInstance.stopPreview();
         Intent i = new Intent(this, MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -620,6 +624,10 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
 
         private void setUpCamera(final int id) {
             mCameraInstance = getCameraInstance(id);
+            // A busy camera, or one the app may not use, opens as null: the screen stays without
+            // a preview until the camera opens at the next resume or switch.
+            if (mCameraInstance == null)
+                return;
             Camera.Parameters parameters = mCameraInstance.getParameters();
             // Continuous-picture focus is set only when the device lists it, since setParameters
             // rejects unsupported values.
@@ -653,6 +661,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
         }
 
         private void releaseCamera() {
+            if (mCameraInstance == null)
+                return;
             // The preview callback is cleared before release so no frames are delivered to a
             // released camera. The field is then nulled, which makes flashOnButton skip until
             // setUpCamera runs again.

@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.yalantis.ucrop.UCrop;
@@ -40,6 +41,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -315,9 +317,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
             public boolean onTouch(View v, MotionEvent event) {
 
                 switch (event.getActionMasked()) {
-                    // Returning true on ACTION_DOWN consumes the gesture, so ACTION_UP is
-                    // delivered here too. The original is shown only while the finger is held
-                    // down.
+                    // Returning true on ACTION_DOWN consumes the gesture, so ACTION_UP (or
+                    // ACTION_CANCEL) is delivered here too. The original is shown only while the
+                    // finger is held down.
                     case MotionEvent.ACTION_DOWN:
                         mainLyout.setVisibility(View.GONE);
                         compLyout.setVisibility(View.VISIBLE);
@@ -325,6 +327,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                         icCompare.setImageResource(R.drawable.ic_m_compare_c);
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         compLyout.setVisibility(View.GONE);
                         mainLyout.setVisibility(View.VISIBLE);
                         icCompare.setImageResource(R.drawable.ic_m_compare);
@@ -637,9 +640,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
             File file = new File(dir.getAbsolutePath() + "/" + imageFileName);
             Log.e("path...", "" + file.getAbsolutePath());
-            FileOutputStream fos = new FileOutputStream(file);
-            bmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }
             MediaScannerConnection.scanFile(EditorActivity.this, new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -655,6 +658,10 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
         } catch (Exception e) {
             e.printStackTrace();
+            mainLyout.setDrawingCacheEnabled(false);
+            imgSave.setVisibility(View.GONE);
+            mGPUImageView.setVisibility(View.VISIBLE);
+            Toast.makeText(EditorActivity.this, "Photo not saved", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -704,11 +711,11 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
             File file = new File(dir.getAbsolutePath() + "/" + imageFileName);
             Log.e("path...", "" + file.getAbsolutePath());
-            FileOutputStream fos = new FileOutputStream(file);
             // JPEG at quality 100. The stream is closed before the media scan so that the scanner
-            // sees the complete file.
-            bmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            // sees the complete file, and also when the write fails.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }
             // The scan makes the new file visible to gallery apps. The completion callback does
             // nothing.
             MediaScannerConnection.scanFile(EditorActivity.this, new String[]{file.toString()}, null,
@@ -716,8 +723,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-            // The drawing cache is turned off again and the GPU view restored only when writing
-            // succeeds. An exception skips these steps.
+            // The drawing cache is turned off again and the GPU view restored.
             mainLyout.setDrawingCacheEnabled(false);
             mGPUImageView.setVisibility(View.VISIBLE);
 
@@ -728,6 +734,11 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write leaves the editor as it was before the save, and says so.
+            mainLyout.setDrawingCacheEnabled(false);
+            mGPUImageView.setVisibility(View.VISIBLE);
+            imgSave.setVisibility(View.INVISIBLE);
+            Toast.makeText(EditorActivity.this, "Photo not saved", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -938,13 +949,13 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
     /**
      * Returns null when the asset cannot be opened or decoded, because the IOException is
-     * swallowed.
+     * swallowed. The asset stream is closed either way.
      */
     private Bitmap getBitmapFromAsset(Context context, String strName) {
         AssetManager assetManager = context.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(strName));
+        try (InputStream in = assetManager.open(strName)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;
@@ -966,6 +977,10 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unreadable crop is taken as a crop that was not completed.
+                startActivity(new Intent(EditorActivity.this, MainActivity.class));
+                finish();
+                return;
             }
             // The GPU view is sized to the cropped image's aspect ratio, so the filtered preview
             // is not stretched. For example, a 1200x800 crop gives 1200 / 800 = 1.5.

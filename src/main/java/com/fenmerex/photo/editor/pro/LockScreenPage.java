@@ -297,9 +297,9 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
                 } else if (Consts.BATTERY > 50 && Consts.BATTERY <= 80) {
                     txtbetryTime.setText("2h 30m");
                 } else if (Consts.BATTERY > 80 && Consts.BATTERY <= 95) {
-                    txtbetryTime.setText("0 30m");
+                    txtbetryTime.setText("0h 30m");
                 } else if (Consts.BATTERY > 95) {
-                    txtbetryTime.setText("0 5m");
+                    txtbetryTime.setText("0h 5m");
                 }
             }
         }

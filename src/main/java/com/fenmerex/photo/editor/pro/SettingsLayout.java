@@ -163,6 +163,25 @@ public class SettingsLayout extends Activity implements View.OnClickListener {
     }
 
     /**
+     * Compares dotted version names part by part as numbers, reading each part's leading digits;
+     * a missing or non-numeric part counts as 0.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (diff != 0)
+                return diff;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceFirst("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /**
      * Fetches this app's store page with Jsoup and takes the text of the first element with
      * itemprop softwareVersion. Any failure returns null: network error, the 30 s timeout, or a
      * missing element (first() gives null, and the NullPointerException is caught).
@@ -200,9 +219,9 @@ public class SettingsLayout extends Activity implements View.OnClickListener {
             }
             // A null or empty online version means the page lookup failed.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Both versions are parsed as floats, so they must be plain decimal numbers. "1.2"
-                // installed against "1.3" online reports an update.
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                // The versions are compared part by part, so "1.9" installed against "1.10" or
+                // "1.9.1" online reports an update.
+                if (compareVersions(currentVersion, onlineVersion) < 0) {
                     Toast.makeText(SettingsLayout.this,"Update Available",Toast.LENGTH_LONG).show();
 
                 }else {

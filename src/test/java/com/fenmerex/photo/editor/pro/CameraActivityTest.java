@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +31,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import jp.co.cyberagent.android.gpuimage.*;
+import util.CameraHelper;
 import util.Consts;
 import util.Pref;
 
@@ -155,6 +157,24 @@ public class CameraActivityTest {
         assertEquals(30, photo.getWidth());
         assertEquals(40, photo.getHeight());
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aBusyCameraLeavesTheScreenUsableWithoutAPreview() {
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class).setup().pause();
+        CameraActivity busy = screen.get();
+        ReflectionHelpers.setField(busy, "mCameraHelper", new CameraHelper(busy) {
+            @Override
+            public Camera openCamera(int id) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+        });
+        screen.resume();
+        busy.findViewById(R.id.icRotate).performClick();
+        busy.findViewById(R.id.icCapture).performClick();
+        screen.pause();
+        busy.findViewById(R.id.icClose).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(busy).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenmerex.photo.editor.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -184,6 +186,23 @@ public class EditorActivityTest {
         assertEquals(file.getPath(), shadowOf(shown).getCreatedFromPath());
         savedScreen.findViewById(R.id.icBack).performClick();
         assertTrue(savedScreen.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheEditorAsItWasAndSaysSo() throws Exception {
+        cropped();
+        // A file where the folder should be makes the write fail.
+        File folder = new File(Environment.getExternalStorageDirectory(), "CandySelfie");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.icSave).performClick();
+
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertEquals("Photo not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.findViewById(R.id.mainLayout).isDrawingCacheEnabled());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.imgMain).getVisibility());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.imgSave).getVisibility());
     }
 
     @Test

@@ -65,6 +65,9 @@ public class SettingsLayoutTest {
             assertEquals("Update Available", checkForUpdate());
             versions.put(settings.getPackageName(), "1.0");
             assertEquals("This is Latest version", checkForUpdate());
+            // Version names are compared part by part, so more than one dot is read too.
+            versions.put(settings.getPackageName(), "1.0.1");
+            assertEquals("Update Available", checkForUpdate());
             versions.clear();
             assertEquals("Application is not live", checkForUpdate());
         } finally {
