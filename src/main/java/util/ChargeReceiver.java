@@ -22,25 +22,25 @@ public class ChargeReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
             Consts.PLUGGED = 0;
             Pref.setIntValue(context, "chargingStatus", 0);
-            disconnecttedpower();
+            disconnectedPower();
         } else if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
             Pref.setIntValue(context, "chargingStatus", 1);
             Consts.PLUGGED = 1;
             Pref.setIntValue(context, "FirstTime", 1);
             Consts.LASTTIME = System.currentTimeMillis();
             Consts.LASTPAGETIME = System.currentTimeMillis();
-            connecttedpower();
+            connectedPower();
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             // The stored status is checked here, not PLUGGED, because the static field resets to 0
             // if the process restarts while the preference persists.
             if (Pref.getIntValue(context, "chargingStatus", 0) == 1)
-                connecttedpower();
+                connectedPower();
         }
     }
 
     private boolean chargeron;
 
-    private void connecttedpower() {
+    private void connectedPower() {
 
         // "smartcharge" defaults to 1, so the lock page opens unless another value was stored.
         if (Pref.getIntValue(context, "smartcharge", 1) == 1) {
@@ -51,7 +51,7 @@ public class ChargeReceiver extends BroadcastReceiver {
         }
     }
 
-    private void disconnecttedpower() {
+    private void disconnectedPower() {
 
         Log.e(">>>", "2222222");
         Intent intent = new Intent("photoslicebroadcasr");

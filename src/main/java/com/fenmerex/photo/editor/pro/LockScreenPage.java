@@ -388,7 +388,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
                 setLayout.setVisibility(View.GONE);
                 break;
             case R.id.ic_smartCharge:
-                getChargerPref();
+                toggleSmartCharge();
                 break;
         }
     }
@@ -397,7 +397,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
      * Flips "smartcharge" between 1 and 0. An unset value counts as 1, so the first tap turns it
      * off.
      */
-    private void getChargerPref() {
+    private void toggleSmartCharge() {
         if (Pref.getIntValue(this,"smartcharge",1) == 0){
             Pref.setIntValue(this,"smartcharge",1);
             ic_smartCharge.setImageResource(R.drawable.switch_on);

@@ -94,7 +94,7 @@ public class SettingsLayout extends Activity implements View.OnClickListener {
     /**
      * Same toggle as on the lock screen: an unset value counts as on, so the first tap stores 0.
      */
-    private void getChargerPref() {
+    private void toggleSmartCharge() {
         if (Pref.getIntValue(this,"smartcharge",1) == 0){
             Pref.setIntValue(this,"smartcharge",1);
             ic_smartCharge.setImageResource(R.drawable.switch_on);
@@ -157,7 +157,7 @@ public class SettingsLayout extends Activity implements View.OnClickListener {
                         Uri.parse("https://play.google.com/store/apps/details?id=com.fenmerex.photoeditor.photofilter")));
                 break;
             case R.id.ic_smartCharge:
-               getChargerPref();
+               toggleSmartCharge();
                 break;
         }
     }
