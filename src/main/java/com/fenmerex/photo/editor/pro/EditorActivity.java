@@ -93,11 +93,11 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
     private ImageView icSave, icBack, icCompare, imgcomp;
     private GPUImageFilter mFilter;
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
-    private GrideAdapter grideAdapter;
-    RelativeLayout mainLyout, compLyout;
-    private LinearLayout btnButy, btnStickers;
+    private GridAdapter gridAdapter;
+    RelativeLayout mainLayout, compLayout;
+    private LinearLayout btnBeauty, btnStickers;
     private RecyclerView recyclerSticker;
-    private HorizontalScrollView hs1;
+    private HorizontalScrollView effectsStrip;
     /**
      * Static so that code outside this activity can reach the sticker overlay. It is reassigned
      * each time init runs.
@@ -150,10 +150,10 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         icCompare = (ImageView) findViewById(R.id.icCompare);
         seekChange = (SeekBar) findViewById(R.id.seekChange);
         imgcomp = (ImageView) findViewById(R.id.imgcomp);
-        mainLyout = (RelativeLayout) findViewById(R.id.mainLayout);
-        compLyout = (RelativeLayout) findViewById(R.id.compLqyout);
+        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        compLayout = (RelativeLayout) findViewById(R.id.compLqyout);
         recyclerSticker = findViewById(R.id.recyclerSticker);
-        hs1 = findViewById(R.id.hs1);
+        effectsStrip = findViewById(R.id.hs1);
         sticker_view = findViewById(R.id.sticker_view);
         gridView = findViewById(R.id.gridView);
         imgSave = findViewById(R.id.imgSave);
@@ -254,7 +254,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         eb311.setOnClickListener(this);
 
         // Initialize views
-        btnButy = (LinearLayout) findViewById(R.id.btnButy);
+        btnBeauty = (LinearLayout) findViewById(R.id.btnButy);
         btnStickers = (LinearLayout) findViewById(R.id.btnStickers);
 
 
@@ -278,7 +278,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         recyclerSticker.setLayoutManager(horizontalLayoutManager1);
         recyclerSticker.setAdapter(stickerAdapter);
 
-        btnButy.setOnClickListener(this);
+        btnBeauty.setOnClickListener(this);
         btnStickers.setOnClickListener(this);
         icSave.setOnClickListener(this);
         icBack.setOnClickListener(this);
@@ -321,15 +321,15 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                     // ACTION_CANCEL) is delivered here too. The original is shown only while the
                     // finger is held down.
                     case MotionEvent.ACTION_DOWN:
-                        mainLyout.setVisibility(View.GONE);
-                        compLyout.setVisibility(View.VISIBLE);
+                        mainLayout.setVisibility(View.GONE);
+                        compLayout.setVisibility(View.VISIBLE);
                         imgcomp.setVisibility(View.VISIBLE);
                         icCompare.setImageResource(R.drawable.ic_m_compare_c);
                         return true;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        compLyout.setVisibility(View.GONE);
-                        mainLyout.setVisibility(View.VISIBLE);
+                        compLayout.setVisibility(View.GONE);
+                        mainLayout.setVisibility(View.VISIBLE);
                         icCompare.setImageResource(R.drawable.ic_m_compare);
                         return true;
                 }
@@ -439,23 +439,23 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
             // The effects tab also closes any open sticker grid. The stickers tab leaves the grid
             // as it is.
             case R.id.btnButy:
-                hs1.setVisibility(View.VISIBLE);
+                effectsStrip.setVisibility(View.VISIBLE);
                 recyclerSticker.setVisibility(View.GONE);
-                btnButy.setBackground(getResources().getDrawable(R.drawable.ic_effecttt));
+                btnBeauty.setBackground(getResources().getDrawable(R.drawable.ic_effecttt));
                 btnStickers.setBackgroundColor(Color.parseColor("#00000000"));
                 gridView.setVisibility(View.GONE);
                 break;
             case R.id.btnStickers:
-                hs1.setVisibility(View.GONE);
+                effectsStrip.setVisibility(View.GONE);
                 recyclerSticker.setVisibility(View.VISIBLE);
                 btnStickers.setBackground(getResources().getDrawable(R.drawable.ic_effecttt));
-                btnButy.setBackgroundColor(Color.parseColor("#00000000"));
+                btnBeauty.setBackgroundColor(Color.parseColor("#00000000"));
                 break;
             case R.id.icSave:
                 gridView.setVisibility(View.GONE);
                 String imageName = System.currentTimeMillis() + ".jpg";
                 // The filtered frame is read back from the GPU and put into the plain ImageView
-                // imgSave. savePhoto then captures mainLyout from the view hierarchy instead of
+                // imgSave. savePhoto then captures mainLayout from the view hierarchy instead of
                 // from the GPU surface.
                 Bitmap bitmapWithFilterApplied = mGPUImageView.getGPUImage().getBitmapWithFilterApplied();
                 imgSave.setVisibility(View.VISIBLE);
@@ -609,17 +609,17 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        mainLyout.setVisibility(View.VISIBLE);
-        mainLyout.setDrawingCacheEnabled(true);
-        mainLyout.getDrawingCache();
+        mainLayout.setVisibility(View.VISIBLE);
+        mainLayout.setDrawingCacheEnabled(true);
+        mainLayout.getDrawingCache();
 
         Bitmap bmap;
         if (sticker_view.getTotalSize() > 0)
-            bmap = sticker_view.saveBitmap(mainLyout.getDrawingCache());
+            bmap = sticker_view.saveBitmap(mainLayout.getDrawingCache());
         else
-            bmap = mainLyout.getDrawingCache();
+            bmap = mainLayout.getDrawingCache();
 
-        Log.e(">>>", "ML: " + mainLyout.getWidth() + " : " + mainLyout.getHeight());
+        Log.e(">>>", "ML: " + mainLayout.getWidth() + " : " + mainLayout.getHeight());
         Log.e(">>>", "IM: " + imgSave.getWidth() + " : " + imgSave.getHeight());
         Log.e(">>>", "CP: " + imgcomp.getWidth() + " : " + imgcomp.getHeight());
         Log.e(">>>", "GP: " + mGPUImageView.getWidth() + " : " + mGPUImageView.getHeight());
@@ -648,7 +648,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-            mainLyout.setDrawingCacheEnabled(false);
+            mainLayout.setDrawingCacheEnabled(false);
             imgSave.setVisibility(View.GONE);
             mGPUImageView.setVisibility(View.VISIBLE);
 
@@ -658,7 +658,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
         } catch (Exception e) {
             e.printStackTrace();
-            mainLyout.setDrawingCacheEnabled(false);
+            mainLayout.setDrawingCacheEnabled(false);
             imgSave.setVisibility(View.GONE);
             mGPUImageView.setVisibility(View.VISIBLE);
             Toast.makeText(EditorActivity.this, "Photo not saved", Toast.LENGTH_SHORT).show();
@@ -677,21 +677,21 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        mainLyout.setVisibility(View.VISIBLE);
+        mainLayout.setVisibility(View.VISIBLE);
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        mainLyout.setDrawingCacheEnabled(true);
-        mainLyout.getDrawingCache();
+        mainLayout.setDrawingCacheEnabled(true);
+        mainLayout.getDrawingCache();
         Bitmap bmap;
         // Placed stickers are drawn over the layout capture by sticker_view. With no stickers, the
         // raw drawing cache is saved as it is.
         if (sticker_view.getTotalSize() > 0)
-            bmap = sticker_view.saveBitmap(mainLyout.getDrawingCache());
+            bmap = sticker_view.saveBitmap(mainLayout.getDrawingCache());
         else
-            bmap = mainLyout.getDrawingCache();
+            bmap = mainLayout.getDrawingCache();
 
         // The capture is stored before the drawing cache is disabled below, because disabling the
         // cache destroys the cache bitmap.
@@ -724,7 +724,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                         }
                     });
             // The drawing cache is turned off again and the GPU view restored.
-            mainLyout.setDrawingCacheEnabled(false);
+            mainLayout.setDrawingCacheEnabled(false);
             mGPUImageView.setVisibility(View.VISIBLE);
 
             Intent intent = new Intent(EditorActivity.this, SavedActivity.class);
@@ -735,7 +735,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         } catch (Exception e) {
             e.printStackTrace();
             // A failed write leaves the editor as it was before the save, and says so.
-            mainLyout.setDrawingCacheEnabled(false);
+            mainLayout.setDrawingCacheEnabled(false);
             mGPUImageView.setVisibility(View.VISIBLE);
             imgSave.setVisibility(View.INVISIBLE);
             Toast.makeText(EditorActivity.this, "Photo not saved", Toast.LENGTH_SHORT).show();
@@ -772,14 +772,14 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         }
     }
 
-    private void switchImgFilter(GPUImageView mGPUImageViewCrop, final GPUImageFilter filter) {
+    private void switchImgFilter(GPUImageView gpuImageView, final GPUImageFilter filter) {
         // A new filter replaces the current one only when none is set yet or its class differs
         // from the current filter's. Tapping the same effect twice keeps the existing instance, so
         // the seek bar value already applied to it is kept; a null filter is ignored once any
         // filter is set.
         if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
             mFilter = filter;
-            mGPUImageViewCrop.setFilter(mFilter);
+            gpuImageView.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
             // The seek bar is shown only for filters the adjuster can drive. The adjuster is
             // rebuilt with every new filter so that slider moves always reach the filter currently
@@ -797,9 +797,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         // before the same save path as the save button is taken.
         try {
             Consts.MAIN_BITMAP = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-            compLyout.setVisibility(View.VISIBLE);
+            compLayout.setVisibility(View.VISIBLE);
             imgcomp.setVisibility(View.VISIBLE);
-            mainLyout.setVisibility(View.GONE);
+            mainLayout.setVisibility(View.GONE);
             imgcomp.setImageBitmap(Consts.MAIN_BITMAP);
             try {
                 Thread.sleep(1000);
@@ -846,8 +846,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                     final int stId = position + 1;
                     // The grid shows size images from that folder, named 0.png up to size - 1.
                     // With the 65 used in init, that is 0.png through 64.png.
-                    grideAdapter = new GrideAdapter(EditorActivity.this, stickerList.get(position).size, stId);
-                    gridView.setAdapter(grideAdapter);
+                    gridAdapter = new GridAdapter(EditorActivity.this, stickerList.get(position).size, stId);
+                    gridView.setAdapter(gridAdapter);
                 }
             });
 
@@ -872,12 +872,12 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         }
     }
 
-    private class GrideAdapter extends BaseAdapter {
+    private class GridAdapter extends BaseAdapter {
         LayoutInflater inflater;
         int size, stId;
         Context context;
 
-        public GrideAdapter(Context context, int stickerListSize, int stickerId) {
+        public GridAdapter(Context context, int stickerListSize, int stickerId) {
 
             this.context = context;
             this.inflater = LayoutInflater.from(this.context);
@@ -991,7 +991,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
             // filtered view.
             imgcomp.setImageBitmap(Consts.MAIN_BITMAP);
             imgcomp.setVisibility(View.GONE);
-            hs1.setVisibility(View.VISIBLE);
+            effectsStrip.setVisibility(View.VISIBLE);
             imgSave.setImageBitmap(Consts.MAIN_BITMAP);
         } else {
             // Crop was not completed: go back to the main screen
