@@ -73,7 +73,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
     private TextView txtTimer, txtCount;
     private RelativeLayout icTimer;
     private RelativeLayout effectsLayout;
-    private LinearLayout capturLayout;
+    private LinearLayout captureLayout;
     private RelativeLayout layoutTimer;
     private ImageView icRgb, icFlash, icRotate, icClose, icCapture;
     private ImageView filterIcon1, filterIcon2, filterIcon3, filterIcon4, filterIcon5, filterIcon6, filterIcon7, filterIcon8, filterIcon9, filterIcon10, filterIcon11, filterIcon12, filterIcon13;
@@ -98,7 +98,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
         icTimer = (RelativeLayout) findViewById(R.id.icTimer);
         layoutTimer = (RelativeLayout) findViewById(R.id.layoutTimer);
         effectsLayout = (RelativeLayout) findViewById(R.id.effectsLayout);
-        capturLayout = (LinearLayout) findViewById(R.id.captureLayout);
+        captureLayout = (LinearLayout) findViewById(R.id.captureLayout);
         txtTimer = (TextView) findViewById(R.id.txtTimer);
         txtCount = (TextView) findViewById(R.id.txtCounter);
         surfaceView = (GLSurfaceView) findViewById(R.id.surf_camera);

@@ -38,8 +38,8 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
     ImageView ic_lockCam, ic_lockEffect, ic_lockSettings, icBack, ic_smartCharge;
 
 
-    RelativeLayout mainlayout,setLayout;
-    TextView txtbetryTime, txtDate;
+    RelativeLayout mainlayout,settingsLayout;
+    TextView txtBatteryTime, txtDate;
     int level = -1;
     private float mStartX;
 
@@ -94,7 +94,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
                     }
                     // Kept globally so the next broadcast can compare against it.
                     Consts.BATTERY = batteryLevel.level;
-                    txtbetryTime.setText(Consts.BATTERY + "");
+                    txtBatteryTime.setText(Consts.BATTERY + "");
                     batteryLevel.getBatteryTime(batteryLevel);
                 }
             }
@@ -165,13 +165,13 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
         imgSlide = wrapperView.findViewById(R.id.imgSlide);
 
         mainlayout = wrapperView.findViewById(R.id.mainlayout);
-        txtbetryTime = wrapperView.findViewById(R.id.txtbetryTime);
+        txtBatteryTime = wrapperView.findViewById(R.id.txtbetryTime);
         txtDate = wrapperView.findViewById(R.id.txtDate);
         ic_lockSettings = wrapperView.findViewById(R.id.ic_lockSettings);
         ic_lockCam = wrapperView.findViewById(R.id.ic_lockCam);
         ic_lockEffect = wrapperView.findViewById(R.id.ic_lockEffect);
 
-        setLayout = wrapperView.findViewById(R.id.setLayout);
+        settingsLayout = wrapperView.findViewById(R.id.setLayout);
         icBack = wrapperView.findViewById(R.id.icBack);
         ic_smartCharge = wrapperView.findViewById(R.id.ic_smartCharge);
 
@@ -179,7 +179,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
         txtDate.setText(dayOfTheWeek + ", " + monthString + " " + day);
         // Shows the last known percentage until getBatteryTime or the first battery broadcast
         // replaces it.
-        txtbetryTime.setText(Consts.BATTERY + "..");
+        txtBatteryTime.setText(Consts.BATTERY + "..");
         getBatteryTime(this);
 
 
@@ -278,7 +278,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
      */
     public void getBatteryTime(Context context) {
         if (winManager != null && wrapperView != null) {
-            txtbetryTime.setText(Consts.BATTERY+"");
+            txtBatteryTime.setText(Consts.BATTERY+"");
 
             if (!Pref.getStrValue(context,"chargetime", "").equals("")) {
                 Long l = Long.parseLong(Pref.getStrValue(context,"chargetime", ""));
@@ -288,18 +288,18 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
                 int minutes = (int) (remain / (1000 * 60) % 60);
                 int hours = (int) (remain / (1000 * 60 * 60) % 24);
 
-                txtbetryTime.setText(hours + "h " + minutes + "m");
+                txtBatteryTime.setText(hours + "h " + minutes + "m");
             }
             else {
                 // With no measured interval yet, a fixed estimate per battery band is shown.
                 if (Consts.BATTERY <= 50) {
-                    txtbetryTime.setText("4h 44m");
+                    txtBatteryTime.setText("4h 44m");
                 } else if (Consts.BATTERY > 50 && Consts.BATTERY <= 80) {
-                    txtbetryTime.setText("2h 30m");
+                    txtBatteryTime.setText("2h 30m");
                 } else if (Consts.BATTERY > 80 && Consts.BATTERY <= 95) {
-                    txtbetryTime.setText("0h 30m");
+                    txtBatteryTime.setText("0h 30m");
                 } else if (Consts.BATTERY > 95) {
-                    txtbetryTime.setText("0h 5m");
+                    txtBatteryTime.setText("0h 5m");
                 }
             }
         }
@@ -322,10 +322,10 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
                 return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                animateTo(0, false /* animate */);
+                animateTo(0, false /* immediate */);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                animateTo(event.getRawX() - mStartX, true /* animate */);
+                animateTo(event.getRawX() - mStartX, true /* immediate */);
                 return true;
         }
         return false;
@@ -334,8 +334,8 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB_MR1)
-    private void animateTo(float translateX, boolean animate) {
-        int duration = animate ? 0 : 300;
+    private void animateTo(float translateX, boolean immediate) {
+        int duration = immediate ? 0 : 300;
         // Falls linearly with the drag offset in either direction. Example: on a 1080 px wide
         // display a 540 px drag gives 0.5, which dismisses.
         float alpha = 1f - Math.abs(translateX / getWindowManager().getDefaultDisplay().getWidth());
@@ -366,7 +366,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
         switch ((v.getId())) {
             case R.id.ic_lockSettings:
                 mainlayout.setVisibility(View.GONE);
-                setLayout.setVisibility(View.VISIBLE);
+                settingsLayout.setVisibility(View.VISIBLE);
 
                 break;
             case R.id.ic_lockCam:
@@ -385,7 +385,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
                 break;
             case R.id.icBack:
                 mainlayout.setVisibility(View.VISIBLE);
-                setLayout.setVisibility(View.GONE);
+                settingsLayout.setVisibility(View.GONE);
                 break;
             case R.id.ic_smartCharge:
                 toggleSmartCharge();
