@@ -31,8 +31,7 @@ public class Util {
 
         final double xd = (x1 - x2);
         final double yd = (y1 - y2);
-        final double linedistance = Math.sqrt((xd * xd) + (yd * yd));
-        return linedistance;
+        return Math.sqrt((xd * xd) + (yd * yd));
     }
 
     /**

@@ -89,46 +89,46 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
     }
 
     private void init() {
-        icRgb = (ImageView) findViewById(R.id.icRgb);
-        icFlash = (ImageView) findViewById(R.id.icFlash);
-        imgTimer = (ImageView) findViewById(R.id.imgTimer);
-        icRotate = (ImageView) findViewById(R.id.icRotate);
-        icClose = (ImageView) findViewById(R.id.icClose);
-        icCapture = (ImageView) findViewById(R.id.icCapture);
-        icTimer = (RelativeLayout) findViewById(R.id.icTimer);
-        layoutTimer = (RelativeLayout) findViewById(R.id.layoutTimer);
-        effectsLayout = (RelativeLayout) findViewById(R.id.effectsLayout);
-        captureLayout = (LinearLayout) findViewById(R.id.captureLayout);
-        txtTimer = (TextView) findViewById(R.id.txtTimer);
-        txtCount = (TextView) findViewById(R.id.txtCounter);
-        surfaceView = (GLSurfaceView) findViewById(R.id.surf_camera);
-        filterLayout1 = (LinearLayout) findViewById(R.id.il1);
-        filterLayout2 = (LinearLayout) findViewById(R.id.il2);
-        filterLayout3 = (LinearLayout) findViewById(R.id.il3);
-        filterLayout4 = (LinearLayout) findViewById(R.id.il4);
-        filterLayout5 = (LinearLayout) findViewById(R.id.il5);
-        filterLayout6 = (LinearLayout) findViewById(R.id.il6);
-        filterLayout7 = (LinearLayout) findViewById(R.id.il7);
-        filterLayout8 = (LinearLayout) findViewById(R.id.il8);
-        filterLayout9 = (LinearLayout) findViewById(R.id.il9);
-        filterLayout10 = (LinearLayout) findViewById(R.id.il10);
-        filterLayout11 = (LinearLayout) findViewById(R.id.il11);
-        filterLayout12 = (LinearLayout) findViewById(R.id.il12);
-        filterLayout13 = (LinearLayout) findViewById(R.id.il13);
-        filterLayout14 = (LinearLayout) findViewById(R.id.il14);
-        filterIcon1 = (ImageView) findViewById(R.id.imc1);
-        filterIcon2 = (ImageView) findViewById(R.id.imc2);
-        filterIcon3 = (ImageView) findViewById(R.id.imc3);
-        filterIcon4 = (ImageView) findViewById(R.id.imc4);
-        filterIcon5 = (ImageView) findViewById(R.id.imc5);
-        filterIcon6 = (ImageView) findViewById(R.id.imc6);
-        filterIcon7 = (ImageView) findViewById(R.id.imc7);
-        filterIcon8 = (ImageView) findViewById(R.id.imc8);
-        filterIcon9 = (ImageView) findViewById(R.id.imc9);
-        filterIcon10 = (ImageView) findViewById(R.id.imc10);
-        filterIcon11 = (ImageView) findViewById(R.id.imc11);
-        filterIcon12 = (ImageView) findViewById(R.id.imc12);
-        filterIcon13 = (ImageView) findViewById(R.id.imc13);
+        icRgb = findViewById(R.id.icRgb);
+        icFlash = findViewById(R.id.icFlash);
+        imgTimer = findViewById(R.id.imgTimer);
+        icRotate = findViewById(R.id.icRotate);
+        icClose = findViewById(R.id.icClose);
+        icCapture = findViewById(R.id.icCapture);
+        icTimer = findViewById(R.id.icTimer);
+        layoutTimer = findViewById(R.id.layoutTimer);
+        effectsLayout = findViewById(R.id.effectsLayout);
+        captureLayout = findViewById(R.id.captureLayout);
+        txtTimer = findViewById(R.id.txtTimer);
+        txtCount = findViewById(R.id.txtCounter);
+        surfaceView = findViewById(R.id.surf_camera);
+        filterLayout1 = findViewById(R.id.il1);
+        filterLayout2 = findViewById(R.id.il2);
+        filterLayout3 = findViewById(R.id.il3);
+        filterLayout4 = findViewById(R.id.il4);
+        filterLayout5 = findViewById(R.id.il5);
+        filterLayout6 = findViewById(R.id.il6);
+        filterLayout7 = findViewById(R.id.il7);
+        filterLayout8 = findViewById(R.id.il8);
+        filterLayout9 = findViewById(R.id.il9);
+        filterLayout10 = findViewById(R.id.il10);
+        filterLayout11 = findViewById(R.id.il11);
+        filterLayout12 = findViewById(R.id.il12);
+        filterLayout13 = findViewById(R.id.il13);
+        filterLayout14 = findViewById(R.id.il14);
+        filterIcon1 = findViewById(R.id.imc1);
+        filterIcon2 = findViewById(R.id.imc2);
+        filterIcon3 = findViewById(R.id.imc3);
+        filterIcon4 = findViewById(R.id.imc4);
+        filterIcon5 = findViewById(R.id.imc5);
+        filterIcon6 = findViewById(R.id.imc6);
+        filterIcon7 = findViewById(R.id.imc7);
+        filterIcon8 = findViewById(R.id.imc8);
+        filterIcon9 = findViewById(R.id.imc9);
+        filterIcon10 = findViewById(R.id.imc10);
+        filterIcon11 = findViewById(R.id.imc11);
+        filterIcon12 = findViewById(R.id.imc12);
+        filterIcon13 = findViewById(R.id.imc13);
 
         icRotate.setImageDrawable(getState(R.drawable.ic_b_rotate, R.drawable.ic_b_rotate_c));
         icClose.setImageDrawable(getState(R.drawable.ic_b_can, R.drawable.ic_b_can_c));
@@ -263,9 +263,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = inScale;
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-
-            return b;
+            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
 
         } catch (FileNotFoundException e) {
         }
@@ -390,33 +388,27 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
                 break;
             case R.id.imc1:
                 changeLayout(filterLayout1, filterLayout2, filterLayout3, filterLayout4, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout11, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageColorInvertFilter invertFilter = new GPUImageColorInvertFilter();
-                switchFilterTo(invertFilter);
+                switchFilterTo(new GPUImageColorInvertFilter());
                 break;
             case R.id.imc2:
                 changeLayout(filterLayout2, filterLayout1, filterLayout3, filterLayout4, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout11, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageHueFilter hueFilter = new GPUImageHueFilter(90.0f);
-                switchFilterTo(hueFilter);
+                switchFilterTo(new GPUImageHueFilter(90.0f));
                 break;
             case R.id.imc3:
                 changeLayout(filterLayout3, filterLayout2, filterLayout1, filterLayout4, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout11, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageSepiaFilter sepiaFilter = new GPUImageSepiaFilter();
-                switchFilterTo(sepiaFilter);
+                switchFilterTo(new GPUImageSepiaFilter());
                 break;
             case R.id.imc4:
                 changeLayout(filterLayout4, filterLayout2, filterLayout3, filterLayout1, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout11, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageGrayscaleFilter grayscaleFilter = new GPUImageGrayscaleFilter();
-                switchFilterTo(grayscaleFilter);
+                switchFilterTo(new GPUImageGrayscaleFilter());
                 break;
             case R.id.imc5:
                 changeLayout(filterLayout5, filterLayout2, filterLayout3, filterLayout4, filterLayout1, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout11, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageEmbossFilter embossFilter = new GPUImageEmbossFilter();
-                switchFilterTo(embossFilter);
+                switchFilterTo(new GPUImageEmbossFilter());
                 break;
             case R.id.imc6:
                 changeLayout(filterLayout6, filterLayout2, filterLayout3, filterLayout4, filterLayout5, filterLayout1, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout11, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageRGBFilter rgbfFilter = new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
-                switchFilterTo(rgbfFilter);
+                switchFilterTo(new GPUImageRGBFilter(1.0f, 1.0f, 1.0f));
                 // This must follow switchFilterTo so that mFilterAdjuster already points at the
                 // filter just selected.
                 mFilterAdjuster.adjust(25);
@@ -435,29 +427,24 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
                 break;
             case R.id.imc9:
                 changeLayout(filterLayout9, filterLayout2, filterLayout3, filterLayout4, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout1, filterLayout10, filterLayout11, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageCGAColorspaceFilter cgaColorspaceFilter = new GPUImageCGAColorspaceFilter();
-                switchFilterTo(cgaColorspaceFilter);
+                switchFilterTo(new GPUImageCGAColorspaceFilter());
                 break;
             case R.id.imc10:
                 changeLayout(filterLayout10, filterLayout2, filterLayout3, filterLayout4, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout1, filterLayout11, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageSketchFilter sketchFilter = new GPUImageSketchFilter();
-                switchFilterTo(sketchFilter);
+                switchFilterTo(new GPUImageSketchFilter());
                 break;
             case R.id.imc11:
                 changeLayout(filterLayout11, filterLayout2, filterLayout3, filterLayout4, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout1, filterLayout12, filterLayout13, filterLayout14);
-                GPUImageDilationFilter dilationFilter = new GPUImageDilationFilter();
-                switchFilterTo(dilationFilter);
+                switchFilterTo(new GPUImageDilationFilter());
                 break;
             case R.id.imc12:
                 changeLayout(filterLayout12, filterLayout2, filterLayout3, filterLayout4, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout11, filterLayout1, filterLayout13, filterLayout14);
-                GPUImageColorBalanceFilter colorBalanceFilter = new GPUImageColorBalanceFilter();
-                switchFilterTo(colorBalanceFilter);
+                switchFilterTo(new GPUImageColorBalanceFilter());
                 mFilterAdjuster.adjust(80);
                 break;
             case R.id.imc13:
                 changeLayout(filterLayout13, filterLayout2, filterLayout3, filterLayout4, filterLayout5, filterLayout6, filterLayout7, filterLayout8, filterLayout9, filterLayout10, filterLayout11, filterLayout12, filterLayout1, filterLayout14);
-                GPUImageFalseColorFilter falseColorFilter = new GPUImageFalseColorFilter();
-                switchFilterTo(falseColorFilter);
+                switchFilterTo(new GPUImageFalseColorFilter());
                 break;
         }
 

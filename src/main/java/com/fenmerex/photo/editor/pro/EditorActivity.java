@@ -144,14 +144,14 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
 
         // Initialize GPUImageview
-        mGPUImageView = (GPUImageView) findViewById(R.id.imgMain);
-        icSave = (ImageView) findViewById(R.id.icSave);
-        icBack = (ImageView) findViewById(R.id.icBack);
-        icCompare = (ImageView) findViewById(R.id.icCompare);
-        seekChange = (SeekBar) findViewById(R.id.seekChange);
-        imgcomp = (ImageView) findViewById(R.id.imgcomp);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        compLayout = (RelativeLayout) findViewById(R.id.compLqyout);
+        mGPUImageView = findViewById(R.id.imgMain);
+        icSave = findViewById(R.id.icSave);
+        icBack = findViewById(R.id.icBack);
+        icCompare = findViewById(R.id.icCompare);
+        seekChange = findViewById(R.id.seekChange);
+        imgcomp = findViewById(R.id.imgcomp);
+        mainLayout = findViewById(R.id.mainLayout);
+        compLayout = findViewById(R.id.compLqyout);
         recyclerSticker = findViewById(R.id.recyclerSticker);
         effectsStrip = findViewById(R.id.hs1);
         sticker_view = findViewById(R.id.sticker_view);
@@ -254,8 +254,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         eb311.setOnClickListener(this);
 
         // Initialize views
-        btnBeauty = (LinearLayout) findViewById(R.id.btnButy);
-        btnStickers = (LinearLayout) findViewById(R.id.btnStickers);
+        btnBeauty = findViewById(R.id.btnButy);
+        btnStickers = findViewById(R.id.btnStickers);
 
 
         ArrayList<StickerModel> arrStickers = new ArrayList<>();
@@ -274,8 +274,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
 
 
         stickerAdapter = new RecycleStickerAdapter(arrStickers);
-        LinearLayoutManager horizontalLayoutManager1 = new LinearLayoutManager(EditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerSticker.setLayoutManager(horizontalLayoutManager1);
+        recyclerSticker.setLayoutManager(new LinearLayoutManager(EditorActivity.this, LinearLayoutManager.HORIZONTAL, false));
         recyclerSticker.setAdapter(stickerAdapter);
 
         btnBeauty.setOnClickListener(this);
@@ -453,7 +452,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                 break;
             case R.id.icSave:
                 gridView.setVisibility(View.GONE);
-                String imageName = System.currentTimeMillis() + ".jpg";
                 // The filtered frame is read back from the GPU and put into the plain ImageView
                 // imgSave. savePhoto then captures mainLayout from the view hierarchy instead of
                 // from the GPU surface.
@@ -827,16 +825,13 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
         public MyStickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.frame_recycler_item, null);
-            MyStickerHolder listHolder = new MyStickerHolder(view);
-            return listHolder;
+            return new MyStickerHolder(view);
         }
 
         @Override
         public void onBindViewHolder(MyStickerHolder holder, final int position) {
-            final StickerModel ObjStickerModel = stickerList.get(position);
             // stickerId is the drawable resource shown as the category thumbnail in the strip.
-            final int rs = ObjStickerModel.stickerId;
-            Glide.with(EditorActivity.this).load(rs).into(holder.imageSticker);
+            Glide.with(EditorActivity.this).load(stickerList.get(position).stickerId).into(holder.imageSticker);
             holder.imageSticker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -913,7 +908,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                 view = inflater.inflate(R.layout.sticker_item, parent, false);
                 holder = new ViewHolder();
 
-                holder.imageView = (ImageView) view
+                holder.imageView = view
                         .findViewById(R.id.imgSticker);
                 view.setTag(holder);
             } else {
@@ -984,7 +979,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
             }
             // The GPU view is sized to the cropped image's aspect ratio, so the filtered preview
             // is not stretched. For example, a 1200x800 crop gives 1200 / 800 = 1.5.
-            float ratio = (float) Consts.MAIN_BITMAP.getWidth() / (float) Consts.MAIN_BITMAP.getHeight();
+            float ratio = (float) Consts.MAIN_BITMAP.getWidth() / Consts.MAIN_BITMAP.getHeight();
             mGPUImageView.setRatio(ratio);
             mGPUImageView.setImage(Consts.MAIN_BITMAP);
             // imgcomp keeps the unfiltered crop, which the compare button shows in place of the

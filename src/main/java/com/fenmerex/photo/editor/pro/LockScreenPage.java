@@ -69,8 +69,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
             // Both extras default to -1 when absent, so such broadcasts are skipped, which also
             // avoids dividing by zero. Example: level 150, scale 200 gives 75.
             if (level >= 0 && scale > 0) {
-                LockScreenPage batteryLevel = LockScreenPage.this;
-                batteryLevel.level = (level * 100) / scale;
+                LockScreenPage.this.level = (level * 100) / scale;
 
                 // Both are nulled after a swipe-dismiss, so later broadcasts leave the UI alone.
                 if (winManager != null && wrapperView != null) {
@@ -78,13 +77,13 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
 
                     // Only a rise of exactly one percent is timed, and its elapsed milliseconds
                     // are saved as "chargetime". Jumps or drops only move the baseline.
-                    if ((batteryLevel.level - Consts.BATTERY) == 1) {
+                    if ((LockScreenPage.this.level - Consts.BATTERY) == 1) {
                         if (Consts.LASTPAGETIME != null) {
                             // A clock set backwards would otherwise store a negative interval.
                             if (Consts.LASTPAGETIME < System.currentTimeMillis()) {
                                 Long diff = System.currentTimeMillis() - Consts.LASTPAGETIME;
                                 Pref.setStrValue(context,"chargetime", String.valueOf(diff));
-                                batteryLevel.getBatteryTime(batteryLevel);
+                                getBatteryTime(LockScreenPage.this);
                                 // Restart the interval so the next one-percent step is measured
                                 // from now.
                                 Consts.LASTPAGETIME = System.currentTimeMillis();
@@ -93,9 +92,9 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
                         }
                     }
                     // Kept globally so the next broadcast can compare against it.
-                    Consts.BATTERY = batteryLevel.level;
+                    Consts.BATTERY = LockScreenPage.this.level;
                     txtBatteryTime.setText(Consts.BATTERY + "");
-                    batteryLevel.getBatteryTime(batteryLevel);
+                    getBatteryTime(LockScreenPage.this);
                 }
             }
         }
@@ -363,7 +362,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
         Intent intent;
         // The main and settings panels share the overlay: settings swaps their visibility, and
         // icBack swaps it back.
-        switch ((v.getId())) {
+        switch (v.getId()) {
             case R.id.ic_lockSettings:
                 mainlayout.setVisibility(View.GONE);
                 settingsLayout.setVisibility(View.VISIBLE);

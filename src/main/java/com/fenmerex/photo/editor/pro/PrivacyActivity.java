@@ -52,7 +52,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
             while ((line = br.readLine()) != null) {
                 text.append(line+"\n");
             }
-            txtPrivacy.setText(""+text.toString());
+            txtPrivacy.setText(text.toString());
         }
         catch (IOException e) {
             return;
