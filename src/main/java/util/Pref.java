@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every call reopens the private (mode 0) "slicePref" file and clears the shared field afterwards.
+ * Every call reopens the private "slicePref" file and clears the shared field afterwards.
  */
 public class Pref {
     public static String MyPref = "slicePref";
     public static SharedPreferences preferences;
 
     public static void openPref(Context context) {
-        preferences = context.getSharedPreferences(MyPref, 0);
+        preferences = context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
     }
 
     public static void setStrValue(Context context, String type, String value) {

@@ -273,9 +273,9 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
 
 
     /**
-     * Only type 1 is supported and yields an IMG_ jpg path; any other type returns null. It also
-     * returns null when the directory cannot be created. Names are stamped to the second, so two
-     * calls in the same second give the same path.
+     * Only MEDIA_TYPE_IMAGE is supported and yields an IMG_ jpg path; any other type returns
+     * null. It also returns null when the directory cannot be created. Names are stamped to the
+     * second, so two calls in the same second give the same path.
      */
     private File getOutputMediaFile(int type) {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
@@ -293,7 +293,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Su
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File mediaFile;
 
-        if (type == 1) {
+        if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator +
                     "IMG_" + timeStamp + ".jpg");
         } else {

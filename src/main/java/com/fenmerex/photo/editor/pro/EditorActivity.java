@@ -441,14 +441,14 @@ public class EditorActivity extends Activity implements View.OnClickListener, GP
                 effectsStrip.setVisibility(View.VISIBLE);
                 recyclerSticker.setVisibility(View.GONE);
                 btnBeauty.setBackground(getResources().getDrawable(R.drawable.ic_effecttt));
-                btnStickers.setBackgroundColor(Color.parseColor("#00000000"));
+                btnStickers.setBackgroundColor(Color.TRANSPARENT);
                 gridView.setVisibility(View.GONE);
                 break;
             case R.id.btnStickers:
                 effectsStrip.setVisibility(View.GONE);
                 recyclerSticker.setVisibility(View.VISIBLE);
                 btnStickers.setBackground(getResources().getDrawable(R.drawable.ic_effecttt));
-                btnBeauty.setBackgroundColor(Color.parseColor("#00000000"));
+                btnBeauty.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case R.id.icSave:
                 gridView.setVisibility(View.GONE);

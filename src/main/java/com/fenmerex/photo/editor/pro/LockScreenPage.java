@@ -146,7 +146,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn;
         // isInteractive exists only from API 20; older versions only have isScreenOn.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = pm.isScreenOn();
         } else {
             isScreenOn = pm.isInteractive();
@@ -227,7 +227,7 @@ public class LockScreenPage extends Activity implements View.OnTouchListener, Vi
      * onTouch calls this again, so the fullscreen flag is reapplied on every touch.
      */
     private void hideStatusbar() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(// hide status bar
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
